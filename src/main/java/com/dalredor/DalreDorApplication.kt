@@ -2,7 +2,7 @@ package com.dalredor
 
 import android.app.Application
 import com.dalredor.di.DalreDorInjector
-import com.dalredor.di.getModule
+import com.dalredor.di.module
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.android.KodeinApplication
 import com.github.salomonbrys.kodein.instance
@@ -28,7 +28,7 @@ open class DalreDorApplication : Application(), KodeinApplication {
     private lateinit var pushManager: PushManager
 
     override val kodein: Kodein = Kodein {
-        import(getModule(this@DalreDorApplication))
+        import(module)
     }
 
     override fun onCreate() {

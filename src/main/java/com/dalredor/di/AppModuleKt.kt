@@ -6,7 +6,7 @@ import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.singleton
 import com.velvirix.injection.GenericComponent
 
-val Application.module get() = Kodein.Module {
+val Application.module get() = run module@{ Kodein.Module {
 
     import(dalreDorNetworkModule)
 
@@ -25,4 +25,4 @@ val Application.module get() = Kodein.Module {
                 .build())
 
     }
-}
+} }

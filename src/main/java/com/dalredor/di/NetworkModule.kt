@@ -1,6 +1,7 @@
 package com.dalredor.di
 
 import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.instance
 import com.squareup.okhttp.OkHttpClient
 import dagger.Module
 import dagger.Provides

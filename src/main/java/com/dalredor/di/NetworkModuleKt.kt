@@ -4,6 +4,8 @@ import android.app.Application
 import com.dalredor.network.NotificationServerApi
 import com.dalredor.roofing.R
 import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.singleton
 import com.squareup.okhttp.Cache
 import com.squareup.okhttp.OkHttpClient

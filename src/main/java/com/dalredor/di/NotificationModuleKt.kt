@@ -2,6 +2,8 @@ package com.dalredor.di
 
 import android.app.Application
 import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.bind
+import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.singleton
 import com.pushwoosh.PushManager
 
