@@ -3,10 +3,12 @@ package com.dalredor.di
 import android.app.Application
 import com.dalredor.network.NotificationServerApi
 import com.dalredor.roofing.R
+import com.fatboyindustrial.gsonjodatime.Converters
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.bind
 import com.github.salomonbrys.kodein.instance
 import com.github.salomonbrys.kodein.singleton
+import com.google.gson.GsonBuilder
 import com.squareup.okhttp.Cache
 import com.squareup.okhttp.OkHttpClient
 import java.io.File
@@ -15,6 +17,7 @@ import retrofit.Endpoints
 import retrofit.RestAdapter
 import retrofit.client.Client
 import retrofit.client.OkClient
+import retrofit.converter.GsonConverter
 
 private val MiB = 1024 * 1024L
 
@@ -35,6 +38,7 @@ val Application.networkModule: Kodein.Module
         bind<NotificationServerApi>() with singleton {
             val restAdapter = RestAdapter.Builder()
                     .setClient(instance<Client>())
+                    .setConverter(GsonConverter(Converters.registerDateTime(GsonBuilder()).create()))
                     .setEndpoint(
                             Endpoints.newFixedEndpoint(getString(R.string.notificationHistoryServer)))
                     .build()
