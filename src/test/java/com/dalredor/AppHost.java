@@ -67,4 +67,26 @@ public final class AppHost {
     public static Fragment shownPage(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(com.dalredor.roofing.R.id.main_pane);
     }
+
+    /** A loopback port that nothing listens on: the server is down. */
+    public static int deadPort() throws IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** Shows a page as the drawer does and lets its fragment transaction run. */
+    public static Fragment open(MainActivity activity, int page) {
+        activity.showPage(page);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return shownPage(activity);
+    }
+
+    public static android.app.AlertDialog latestDialog() {
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public static String message(android.app.AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
 }
