@@ -37,8 +37,10 @@ public abstract class HomeFragment extends BaseNavigationFragment {
 		// A height of 0 scales the image to the screen width in pixels and keeps its aspect ratio.
 		picasso.load(resId).resize(size.x, 0).into(banner, new Callback.EmptyCallback() {
 			@Override public void onSuccess() {
-				// The view is redrawn once the resized bitmap arrives.
-				banner.invalidate();
+				// The view is redrawn once the resized bitmap arrives, unless the page's views are
+				// already gone.
+				if (banner != null)
+					banner.invalidate();
 			};
 		});
 	}
