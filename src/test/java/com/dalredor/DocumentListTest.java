@@ -15,30 +15,13 @@ import com.artifex.mupdfdemo.DocumentViewerActivity_;
 import com.dalredor.roofing.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-@RunWith(RobolectricTestRunner.class)
-public class DocumentListTest {
-    private MainActivity activity;
-
-    @Before
-    public void launch() throws Exception {
-        activity = AppHost.launch().get();
-    }
-
-    @After
-    public void serverBack() throws Exception {
-        AppHost.server();
-    }
-
+public class DocumentListTest extends RunningApp {
     private StickyListHeadersListView open(int page) throws Exception {
-        DocumentListFragment fragment = (DocumentListFragment) AppHost.open(activity, page);
+        DocumentListFragment fragment = (DocumentListFragment) AppHost.open(main, page);
         AppHost.waitFor(() -> fragment.adapter != null);
         return fragment.documentList;
     }
@@ -55,7 +38,7 @@ public class DocumentListTest {
     public void technicalPageListsSortedDocumentsUnderCategoriesAndOpensThem() throws Exception {
         StickyListHeadersListView list = open(R.array.product_data_sheets);
         ListAdapter adapter = list.getAdapter();
-        assertEquals("Product Data Sheets", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("Product Data Sheets", ((TextView) main.findViewById(R.id.title)).getText().toString());
         // The document without a category is left out; each subcategory gets one header row
         assertEquals(6, adapter.getCount());
         String[] rows = {"Base Membrane PDS", "3-Tab", "Classic 3-Tab &amp; Trim", "Architectural", "Ridge Shingle PDS", "Starter Strip PDS"};
@@ -69,18 +52,18 @@ public class DocumentListTest {
 
         // A subcategory row opens nothing, a PDF opens the viewer
         list.getWrappedList().performItemClick(null, 3, 3);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
         list.getWrappedList().performItemClick(null, 4, 4);
-        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(DocumentViewerActivity_.class.getName(), viewer.getComponent().getClassName());
         assertEquals("101", new JSONObject(viewer.getStringExtra("document")).getString("id"));
 
         // Any other URL opens in the web view, with &amp; decoded
         list.getWrappedList().performItemClick(null, 2, 2);
-        activity.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(AppHost.shownPage(activity) instanceof WebDocumentView_);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(AppHost.shownPage(main) instanceof WebDocumentView_);
         assertEquals("http://documents.example/page.php?id=104&lang=en",
-                shadowOf((android.webkit.WebView) AppHost.shownPage(activity).getView()).getLastLoadedUrl());
+                shadowOf((android.webkit.WebView) AppHost.shownPage(main).getView()).getLastLoadedUrl());
     }
 
     @Test
@@ -99,15 +82,15 @@ public class DocumentListTest {
     @Test
     public void failedLoadShowsTheErrorAndOkGoesBack() throws Exception {
         AppHost.useProxyPort(AppHost.deadPort());
-        DocumentListFragment fragment = (DocumentListFragment) AppHost.open(activity, R.array.details);
+        DocumentListFragment fragment = (DocumentListFragment) AppHost.open(main, R.array.details);
         AppHost.waitFor(() -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing());
         AlertDialog dialog = AppHost.latestDialog();
         assertEquals("Could not load list of documents. Check your connection", AppHost.message(dialog));
-        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
-        assertTrue(AppHost.shownPage(activity) instanceof HomeSpotLightFragment_);
+        AppHost.waitFor(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        assertTrue(AppHost.shownPage(main) instanceof HomeSpotLightFragment_);
         assertNull(fragment.adapter);
     }
 }

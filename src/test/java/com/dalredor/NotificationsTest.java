@@ -17,26 +17,9 @@ import com.pushwoosh.richpages.RichPageActivity;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
-    private MainActivity main;
-
-    @Before
-    public void launch() throws Exception {
-        main = AppHost.launch().get();
-    }
-
-    @After
-    public void serverBack() throws Exception {
-        AppHost.server();
-    }
-
+public class NotificationsTest extends RunningApp {
     private static String date(String iso) {
         return DateTimeFormat.mediumDateTime().print(new DateTime(iso, DateTimeZone.UTC));
     }

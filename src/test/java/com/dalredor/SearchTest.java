@@ -18,26 +18,9 @@ import com.artifex.mupdfdemo.DocumentViewerActivity_;
 import com.dalredor.roofing.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-    private MainActivity activity;
-
-    @Before
-    public void launch() throws Exception {
-        activity = AppHost.launch().get();
-    }
-
-    @After
-    public void serverBack() throws Exception {
-        AppHost.server();
-    }
-
+public class SearchTest extends RunningApp {
     private static SearchView find(View view) {
         if (view instanceof SearchView) {
             return (SearchView) view;
@@ -55,18 +38,18 @@ public class SearchTest {
 
     /** Taps the search icon, picks the type in the overlay and submits the query. */
     private void search(int type, String query) throws Exception {
-        SearchView searchView = find(activity.findViewById(R.id.actionBar));
+        SearchView searchView = find(main.findViewById(R.id.actionBar));
         searchView.findViewById(android.support.v7.appcompat.R.id.search_button).performClick();
-        Spinner types = (Spinner) activity.findViewById(R.id.searchType);
+        Spinner types = (Spinner) main.findViewById(R.id.searchType);
         assertEquals("All Documents", types.getAdapter().getItem(0).toString());
         types.setSelection(type);
         searchView.setQuery(query, true);
     }
 
     private SearchResultsFragment results() throws Exception {
-        AppHost.waitFor(() -> AppHost.shownPage(activity) instanceof SearchResultsFragment_);
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return (SearchResultsFragment) AppHost.shownPage(activity);
+        AppHost.waitFor(() -> AppHost.shownPage(main) instanceof SearchResultsFragment_);
+        main.getSupportFragmentManager().executePendingTransactions();
+        return (SearchResultsFragment) AppHost.shownPage(main);
     }
 
     private String row(ListView list, int position, int view) {
@@ -78,7 +61,7 @@ public class SearchTest {
         search(0, "Ridge");
         SearchResultsFragment fragment = results();
         assertEquals("Search results for \"Ridge\"", ((TextView) fragment.getView().findViewById(R.id.searchText)).getText().toString());
-        assertNull(activity.findViewById(R.id.search_overlay_background));
+        assertNull(main.findViewById(R.id.search_overlay_background));
         ListView list = fragment.resultsList;
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Product Data Sheets", row(list, 0, R.id.title));
@@ -86,7 +69,7 @@ public class SearchTest {
         assertEquals("2026-01-10 08:00:00", row(list, 0, R.id.date));
 
         list.performItemClick(null, 0, 0);
-        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(DocumentViewerActivity_.class.getName(), viewer.getComponent().getClassName());
         assertEquals("101", new JSONObject(viewer.getStringExtra("document")).getString("id"));
     }
@@ -113,7 +96,7 @@ public class SearchTest {
     @Test
     public void blankQueryIsIgnoredAndAMissOrAFailureIsReported() throws Exception {
         search(0, "   ");
-        assertNull(activity.getSupportLoaderManager().getLoader(MainActivity.LOADER_ID));
+        assertNull(main.getSupportLoaderManager().getLoader(MainActivity.LOADER_ID));
 
         AppHost.useProxyPort(AppHost.deadPort());
         search(0, "ridge");
@@ -125,6 +108,6 @@ public class SearchTest {
         search(0, "zzz");
         AppHost.waitFor(() -> AppHost.latestDialog().isShowing());
         assertEquals("No results found for \"zzz\"", AppHost.message(AppHost.latestDialog()));
-        assertNotNull(activity.findViewById(R.id.search_overlay_background));
+        assertNotNull(main.findViewById(R.id.search_overlay_background));
     }
 }

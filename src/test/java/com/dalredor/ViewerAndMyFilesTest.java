@@ -21,32 +21,15 @@ import com.dalredor.roofing.R;
 import java.io.File;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-@RunWith(RobolectricTestRunner.class)
-public class ViewerAndMyFilesTest {
-    private MainActivity main;
-
-    @Before
-    public void launch() throws Exception {
-        main = AppHost.launch().get();
-    }
-
-    @After
-    public void serverBack() throws Exception {
-        AppHost.server();
-    }
-
+public class ViewerAndMyFilesTest extends RunningApp {
     /** Taps a row of a document list page and returns the viewer's intent. */
     private Intent tapDocument(int page, int row) throws Exception {
         DocumentListFragment fragment = (DocumentListFragment) AppHost.open(main, page);
