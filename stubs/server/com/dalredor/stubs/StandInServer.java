@@ -89,23 +89,25 @@ public class StandInServer {
         return lines.stream().filter(l -> !l.isEmpty()).map(l -> l.split("\t", -1)).collect(java.util.stream.Collectors.toList());
     }
 
-    private String url(String file) throws IOException {
-        return file.startsWith("http") ? file : settings().getProperty("documentHost") + "/files/" + file;
+    private static String url(String host, String file) {
+        return file.startsWith("http") ? file : host + "/files/" + file;
     }
 
     /** {"pages":[{"page":{"attachments":[...]}} for each page of pages.txt, {"posts":[...]}]} */
     private String documents() throws IOException {
+        String host = settings().getProperty("documentHost");
+        List<String[]> documents = rows("documents.tsv");
         JsonArray pages = new JsonArray();
         for (String page : Files.readAllLines(new File(data, "pages.txt").toPath(), StandardCharsets.UTF_8)) {
             JsonArray attachments = new JsonArray();
-            for (String[] row : rows("documents.tsv")) {
+            for (String[] row : documents) {
                 if (row[0].equals(page)) {
                     JsonObject attachment = new JsonObject();
                     attachment.addProperty("id", row[1]);
                     attachment.addProperty("category", row[2]);
                     attachment.addProperty("subcategory", row[3]);
                     attachment.addProperty("title", row[4]);
-                    attachment.addProperty("url", url(row[5]));
+                    attachment.addProperty("url", url(host, row[5]));
                     attachment.addProperty("modified", row[6]);
                     attachments.add(attachment);
                 }
@@ -121,7 +123,7 @@ public class StandInServer {
             JsonObject post = new JsonObject();
             post.addProperty("title", row[0]);
             post.addProperty("content", row[1]);
-            post.addProperty("thumbnail", url(row[2]));
+            post.addProperty("thumbnail", url(host, row[2]));
             posts.add(post);
         }
         JsonObject highlights = new JsonObject();
