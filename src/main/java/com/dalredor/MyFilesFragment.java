@@ -160,7 +160,7 @@ public class MyFilesFragment extends BaseNavigationFragment implements ActionMod
 		actionDelete.setVisible(visible);
 	}
 
-	@OptionsItem({R.id.actionDelete, R.id.actionEmail})
+	@OptionsItem({R.id.action_delete, R.id.action_email})
 	protected void startContextualActionMode(MenuItem item)
 	{
 		contextualActionSource = item.getItemId();
@@ -199,7 +199,7 @@ public class MyFilesFragment extends BaseNavigationFragment implements ActionMod
 			if (checkedItems != null)
 			{
 				Resources resources = getResources();
-				String messageContent = resources.getQuantityString(R.plurals.email_content, checkedItems.size());
+				String messageContent = resources.getQuantityString(R.plurals.email_content, numberSelected);
 				for (int i = 0; i < checkedItems.size(); i++)
 					if (checkedItems.valueAt(i))
 					{
@@ -211,7 +211,7 @@ public class MyFilesFragment extends BaseNavigationFragment implements ActionMod
 					}
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setType("message/rfc822");
-				emailIntent.putExtra(Intent.EXTRA_SUBJECT, resources.getQuantityString(R.plurals.email_subject, checkedItems.size()));
+				emailIntent.putExtra(Intent.EXTRA_SUBJECT, resources.getQuantityString(R.plurals.email_subject, numberSelected));
 				emailIntent.putExtra(Intent.EXTRA_TEXT, messageContent);
 				try
 				{

@@ -53,7 +53,7 @@ public class PrintDialogActivity extends BaseActivity {
 	/**
 	 * Request code for the scanner. onActivityResult acts only on this code.
 	 */
-	private static final int ZXING_SCAN_REQUEST = 65743;
+	private static final int ZXING_SCAN_REQUEST = 5743;
 	private static final String ZXING_URL = "http://zxing.appspot.com";
 	private static final String PRINT_DIALOG_URL = "https://www.google.com/cloudprint/dialog.html";
 	private static final String JS_INTERFACE = "AndroidPrintDialog";

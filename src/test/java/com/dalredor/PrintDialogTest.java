@@ -64,4 +64,14 @@ public class PrintDialogTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void scanLinkWithNoScannerLoadsTheLink() {
+        PrintDialogActivity activity = start(new File("stubs/server-data/files/eave-detail.pdf").getAbsolutePath());
+        WebView webView = (WebView) activity.findViewById(R.id.webView);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String scan = "http://zxing.appspot.com/scan";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, scan);
+        assertEquals(scan, shadowOf(webView).getLastLoadedUrl());
+    }
 }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,21 +121,28 @@ public class ViewerAndMyFilesTest extends RunningApp {
         list.performItemClick(null, 1, 1);
         assertEquals("201", new JSONObject(shadowOf(main).getNextStartedActivity().getStringExtra("document")).getString("id"));
 
-        // Email: the chooser carries both documents' URLs; with no email app the mode stays
+        // Email from the toolbar: the mode shows its own Email item; one row checked after an earlier tap is singular
         fragment.onOptionsItemSelected(fragment.actionEmail);
         assertEquals("Select items to Email", fragment.actionMode.getTitle().toString());
         list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 1, 1);
-        assertEquals("2 items selected", fragment.actionMode.getTitle().toString());
+        assertEquals("1 item selected", fragment.actionMode.getTitle().toString());
+        Menu modeMenu = fragment.actionMode.getMenu();
+        MenuItem email = null;
+        for (int i = 0; i < modeMenu.size(); i++)
+            if (modeMenu.getItem(i).isVisible()) {
+                assertNull(email);
+                email = modeMenu.getItem(i);
+            }
+        assertEquals("Email", email.getTitle().toString());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        assertFalse(fragment.onActionItemClicked(fragment.actionMode, new RoboMenuItem(R.id.action_email)));
+        modeMenu.performIdentifierAction(email.getItemId(), 0);
         assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
-        assertTrue(fragment.onActionItemClicked(fragment.actionMode, new RoboMenuItem(R.id.action_email)));
-        Intent email = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Documents", email.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Here are the documents:\n\nhttp://documents.example/files/membrane-pds.pdf \n\n"
-                + "http://documents.example/files/coating-sds.pdf \n\n", email.getStringExtra(Intent.EXTRA_TEXT));
+        modeMenu.performIdentifierAction(email.getItemId(), 0);
+        Intent sent = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Document", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Here is the document:\n\nhttp://documents.example/files/membrane-pds.pdf \n\n",
+                sent.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(fragment.actionMode);
 
         // Delete: a long press starts the mode; the checked file leaves My Files
