@@ -73,10 +73,13 @@ public class DocumentListDownloadManager
         // so the parse is unchanged.
         BufferedReader r = new BufferedReader(new InputStreamReader(in));
         String str;
-        while ((str = r.readLine()) != null) {
-            buf.append(str);
+        try {
+            while ((str = r.readLine()) != null) {
+                buf.append(str);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         // The top-level value must be an object with a "pages" array. Otherwise this throws and
         // documentList stays null.
         JSONObject json = (JSONObject) new JSONTokener(buf.toString()).nextValue();

@@ -79,6 +79,13 @@ public class HomeSpotLightFragment extends HomeFragment implements LoaderManager
 	}
 
 	@Override
+	public void onDetach() {
+		// The activity's loader would otherwise keep this fragment as its callback once it is gone.
+		getActivity().getSupportLoaderManager().destroyLoader(1);
+		super.onDetach();
+	}
+
+	@Override
 	public Loader<List<JSONObject>> onCreateLoader(int i, Bundle bundle) {
 		return new AsyncTaskLoader<List<JSONObject>>(getActivity()) {
             @Override

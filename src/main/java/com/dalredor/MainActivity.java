@@ -70,6 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private SearchView searchView;
     private View overlayBackground;
     private Spinner searchType;
+    private Spinner searchedType;
     private View searchTypeBar;
     private Handler handler;
 
@@ -374,7 +375,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     final Bundle args = new Bundle();
                     args.putString("query", s.toLowerCase());
                     // forceLoad starts the background search. The query is stored lowercased, and
-                    // blank queries are ignored.
+                    // blank queries are ignored. The spinner is kept for the search, since closing
+                    // the overlay nulls searchType before the results arrive.
+                    searchedType = searchType;
                     getSupportLoaderManager().initLoader(LOADER_ID, args, MainActivity.this).forceLoad();
                 }
 
@@ -437,12 +440,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public Loader<JSONArray> onCreateLoader(int id, final Bundle args) {
+        final int type = searchedType.getSelectedItemPosition();
         return new AsyncTaskLoaderWithDelayedIndeterminateProgress<JSONArray>(this, "Searching", "Searching for \"" + args.getString("query") + "\"") {
             @Override
             public JSONArray loadInBackground() {
-                // The spinner is read on the loader thread, so the search-type overlay must be
-                // shown when a search is submitted.
-                return documentSearcher.doSearch(MainActivity.this, args.getString("query"), searchType.getSelectedItemPosition(), SEARCH_LIMIT);
+                // The search type is read on the UI thread when the loader is made.
+                return documentSearcher.doSearch(MainActivity.this, args.getString("query"), type, SEARCH_LIMIT);
             }
         };
     }
@@ -484,13 +487,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     String title = "Search results";
-                    if (searchType.getSelectedItemPosition() != 0) {
-                        title = searchType.getSelectedItem().toString();
+                    if (searchedType.getSelectedItemPosition() != 0) {
+                        title = searchedType.getSelectedItem().toString();
                     }
 
-                    // The query and spinner are read before setQuery("") empties the query. They
-                    // are also read before setIconified(true), which can end in onClose and null
-                    // searchType.
+                    // The query is read before setQuery("") empties it.
                     title += " for \"" + searchView.getQuery() + "\"";
                     searchView.setQuery("", false);
                     searchView.setIconified(true);

@@ -234,12 +234,14 @@ public class MyFilesFragment extends BaseNavigationFragment implements ActionMod
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// A long press toggles the row's check. It starts an action mode only when none is active,
-		// leaving contextualActionSource at 0. Returning true consumes the press, so onItemClick
-		// does not also fire.
+		// leaving contextualActionSource at 0, and otherwise recounts the active one. Returning
+		// true consumes the press, so onItemClick does not also fire.
 		documentList.setItemChecked(position, !documentList.isItemChecked(position));
 		documentList.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 		if (actionMode == null)
 			((AppCompatActivity) getActivity()).startSupportActionMode(this);
+		else
+			actionMode.invalidate();
 
 		return true;
 	}

@@ -159,7 +159,8 @@ public class PrintDialogActivity extends BaseActivity {
 			else
 				view.loadUrl(url);
 
-			return false;
+			// The url is loaded above or handed to the scanner, so the web view must not load it.
+			return true;
 		}
 
 		@Override

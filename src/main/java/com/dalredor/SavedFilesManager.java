@@ -273,7 +273,9 @@ public class SavedFilesManager {
 
             @Override
             public int compare(File lhs, File rhs) {
-                return compare(lhs.lastModified(), rhs.lastModified());
+                // Files with the same time are told apart by name, so none drops out of the set.
+                int result = compare(lhs.lastModified(), rhs.lastModified());
+                return result != 0 ? result : lhs.compareTo(rhs);
             }
         });
         File[] files = cachedDirectory.listFiles();
@@ -353,7 +355,13 @@ public class SavedFilesManager {
         result.data = oldInfo;
 
         if (oldInfo != null) {
-            LocalDateTime savedDate = LocalDateTime.parse(oldInfo.optString(SAVED), dateFormat);
+            LocalDateTime savedDate;
+            try {
+                savedDate = LocalDateTime.parse(oldInfo.optString(SAVED), dateFormat);
+            } catch (DateTimeParseException e) {
+                // A copy with no saved time, as saveFile can record it, is downloaded again.
+                savedDate = LocalDateTime.ofEpochSecond(0, 0, ZoneOffset.UTC);
+            }
             oldFile = new File(directory, oldInfo.optString(SAVED_NAME));
 
             result.f = oldFile;
@@ -382,11 +390,14 @@ public class SavedFilesManager {
                 byte[] temp = new byte[2048];
                 int read;
 
-                while ((read = content.read(temp)) != -1) {
-                    output.write(temp, 0, read);
+                try {
+                    while ((read = content.read(temp)) != -1) {
+                        output.write(temp, 0, read);
+                    }
+                } finally {
+                    output.close();
+                    content.close();
                 }
-
-                output.close();
 
                 newInfo.put(SAVED, savedDate);
                 newInfo.put(SAVED_NAME, newFile.getName());
@@ -404,6 +415,8 @@ public class SavedFilesManager {
 
                 return result;
             }
+
+            response.body().close();
         } catch (Exception e) {
             // Removes a partial download. The result still holds the old copy, if any.
             newFile.delete();

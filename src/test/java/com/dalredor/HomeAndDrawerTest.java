@@ -91,6 +91,13 @@ public class HomeAndDrawerTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(AppHost.shownPage(activity) instanceof MyFilesFragment_);
         assertEquals(3, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        // Back past the second Home removes it, and the highlights loader it started goes with it
+        activity.onBackPressed();
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("News & Events", AppHost.shownPage(activity).getTag());
+        assertNull(activity.getSupportLoaderManager().getLoader(1));
     }
 
     private ListView drawer() {

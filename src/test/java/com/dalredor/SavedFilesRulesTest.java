@@ -63,6 +63,11 @@ public class SavedFilesRulesTest {
         assertNotEquals(saved, newer.f);
         assertTrue(newer.f.getPath().contains("/saved/") && newer.f.isFile() && !saved.exists());
         assertEquals(newer.f.getName(), new JSONObject(prefs("savedFilesById").getString("1", null)).getString("savedName"));
+
+        // An entry saved with no timestamp is out of date, so it is downloaded again
+        manager.saveFile(doc("3", "2026-01-01 00:00:00"));
+        SavedFilesManager.FileResult unstamped = manager.getFile(doc("3", "2026-01-01 00:00:00"));
+        assertTrue(unstamped.f.getPath().contains("/saved/") && unstamped.f.isFile());
     }
 
     @Test

@@ -85,6 +85,16 @@ public class SearchTest extends RunningApp {
     }
 
     @Test
+    public void resultsThatArriveAfterTheDrawerClosedTheSearchStillShow() throws Exception {
+        search(1, "shingle");
+        main.navigationDrawerChanged(true);
+        assertNull(main.findViewById(R.id.searchType));
+        SearchResultsFragment fragment = results();
+        assertTrue(fragment.title.startsWith("News & Events for"));
+        assertEquals(1, fragment.resultsList.getAdapter().getCount());
+    }
+
+    @Test
     public void tooManyResultsWarnAndStillShowTheFirstForty() throws Exception {
         search(3, "sds");
         SearchResultsFragment fragment = results();
