@@ -52,11 +52,11 @@ public class DalreDorDocumentSearcher implements DocumentSearcher
                 if ((type == 0) || (type == i/* actual index */)) {
                     int categoryArrayId = typedArray.getResourceId(i, 0);
                     // Each category entry is itself a typed array resource.
-                    TypedArray categoryCattributes = context.getResources().obtainTypedArray(categoryArrayId);
+                    TypedArray categoryAttributes = context.getResources().obtainTypedArray(categoryArrayId);
                     // 2 is the category title, 3 the document list name
-                    String categoryTitle = categoryCattributes.getString(2);
-                    String categoryList = categoryCattributes.getString(3);
-                    categoryCattributes.recycle();
+                    String categoryTitle = categoryAttributes.getString(2);
+                    String categoryList = categoryAttributes.getString(3);
+                    categoryAttributes.recycle();
 
                     downloadManager.searchList(searchString, categoryTitle, categoryList, searchLimit, searchResults);
                 }

@@ -219,10 +219,10 @@ public class DocumentListDownloadManager
         Set<String> subcategories = new HashSet();
 
         // synchronously get the list
-        JSONArray list1 = getDocumentList();
+        JSONArray pages = getDocumentList();
 
         // each page (corresponding to an index) has a list of attachments
-        JSONArray attachments = list1.getJSONObject(getPageIndex(list)).getJSONObject("page")
+        JSONArray attachments = pages.getJSONObject(getPageIndex(list)).getJSONObject("page")
                 .getJSONArray("attachments");
         for (int j = 0; j < attachments.length(); j++) {
             JSONObject attachment = attachments.getJSONObject(j);
@@ -279,11 +279,11 @@ public class DocumentListDownloadManager
         getDocumentList(); // sets this.documentList
 
         // the index here is dependent on pageIndexes
-        JSONArray attachments = documentList.getJSONObject(pageIndexes.length).getJSONArray("posts");
+        JSONArray posts = documentList.getJSONObject(pageIndexes.length).getJSONArray("posts");
 
         List<JSONObject> highlights = new ArrayList();
-        for (int i = 0; i < attachments.length(); i++) {
-            highlights.add(attachments.getJSONObject(i));
+        for (int i = 0; i < posts.length(); i++) {
+            highlights.add(posts.getJSONObject(i));
         }
         return highlights;
     }
@@ -311,10 +311,10 @@ public class DocumentListDownloadManager
             throws Exception
     {
         // synchronously get the list
-        JSONArray list1 = getDocumentList();
+        JSONArray pages = getDocumentList();
 
         // each page (corresponding to an index) has a list of attachments
-        JSONArray attachments = list1.getJSONObject(getPageIndex(list)).getJSONObject("page")
+        JSONArray attachments = pages.getJSONObject(getPageIndex(list)).getJSONObject("page")
                 .getJSONArray("attachments");
         // The limit is checked against the shared searchResults, so across successive calls the
         // total never exceeds searchLimit.

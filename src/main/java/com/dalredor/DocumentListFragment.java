@@ -223,13 +223,13 @@ public class DocumentListFragment extends BaseNavigationFragment implements
 
             // Use the subcategory list_item layout for subcategories and regular list_item layout
             // for everything else
-            int height = isSubcategory ? R.layout.subcategory_list_item : R.layout.list_item;
+            int layout = isSubcategory ? R.layout.subcategory_list_item : R.layout.list_item;
 
             // Use the "title" field for regular items and "subcategory" field for subcategories
             String titleName = isSubcategory ? "subcategory" : "title";
 
             if (convertView == null) {
-                convertView = getActivity().getLayoutInflater().inflate(height, parent, false);
+                convertView = getActivity().getLayoutInflater().inflate(layout, parent, false);
                 // The tag caches the text view, so recycled rows skip findViewById.
                 convertView.setTag(convertView.findViewById(android.R.id.text1));
             }

@@ -407,8 +407,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // A non-null searchType marks the overlay as showing, which makes repeated closes
         // harmless.
         if (searchType != null) {
-            ViewGroup e = (ViewGroup) findViewById(R.id.main_pane);
-            e.removeView(overlayBackground);
+            ViewGroup mainPane = (ViewGroup) findViewById(R.id.main_pane);
+            mainPane.removeView(overlayBackground);
             drawerToggle.setDrawerIndicatorEnabled(true);
             searchType = null;
             searchTypeBar = null;

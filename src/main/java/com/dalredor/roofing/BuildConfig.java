@@ -9,5 +9,5 @@ public final class BuildConfig {
 	public static final String VERSION_NAME = "1.74";
 	public static final String FLAVOR_customer = "dalredor";
 	public static final String FLAVOR_endpoint = "production";
-	public static final int PUSHWHOOSH_ID = R.string.productionPushwooshId;
+	public static final int PUSHWOOSH_ID = R.string.productionPushwooshId;
 }
