@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.dalredor.roofing.R;
 import com.dalredor.ui.BaseNavigationFragment;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -66,7 +67,7 @@ public abstract class HomeFragment extends BaseNavigationFragment {
 
     	// Track
     	DalreDorApplication.tracker.send(MapBuilder.createAppView()
-    			.set("&cd", "Home")
+    			.set(Fields.SCREEN_NAME, "Home")
     			.build());
     }
 

@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     // Reaching SEARCH_LIMIT means the list was probably cut off. The user is
                     // warned, but the results are still shown.
-                    if (results.length() >= 40) {
+                    if (results.length() >= SEARCH_LIMIT) {
                         new AlertDialog.Builder(MainActivity.this)
                             .setMessage("Your search has returned too many results. Please enter a more specific search term or use the category filter.")
                             .setPositiveButton("OK", null)

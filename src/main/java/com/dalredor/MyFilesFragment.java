@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.artifex.mupdfdemo.DocumentViewerActivity_;
 import com.dalredor.roofing.R;
 import com.dalredor.ui.BaseNavigationFragment;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.Set;
@@ -250,7 +251,7 @@ public class MyFilesFragment extends BaseNavigationFragment implements ActionMod
 	public void onStart()
 	{
 		super.onStart();
-		DalreDorApplication.tracker.send(MapBuilder.createAppView().set("&cd", pageName).build());
+		DalreDorApplication.tracker.send(MapBuilder.createAppView().set(Fields.SCREEN_NAME, pageName).build());
 	}
 
 	@Override

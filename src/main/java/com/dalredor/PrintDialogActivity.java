@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.dalredor.roofing.R;
 import com.dalredor.ui.BaseActivity;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 
 import java.io.ByteArrayOutputStream;
@@ -91,7 +92,7 @@ public class PrintDialogActivity extends BaseActivity {
 	protected void onStart()
 	{
 		DalreDorApplication.tracker.send(MapBuilder.createAppView()
-		                                          .set("&cd", "Print Dialog")
+		                                          .set(Fields.SCREEN_NAME, "Print Dialog")
 		                                          .set("&in", title)
 		                                          .build());
 		super.onStart();

@@ -106,13 +106,13 @@ public class SavedFilesManager {
 
                 // Old entries are keyed by URL, new ones by id. Removals are only staged here.
                 oldEditor.remove(url);
-                item.put("modified", modifiedDate);
-                item.put("lastUpdated", savedDate);
-                item.put("saved", savedDate);
+                item.put(MODIFIED, modifiedDate);
+                item.put(LAST_UPDATED, savedDate);
+                item.put(SAVED, savedDate);
                 // The stored file name is the last path segment of the URL.
-                item.put("savedName", new File(new URL(url).getPath()).getName());
+                item.put(SAVED_NAME, new File(new URL(url).getPath()).getName());
 
-                newEditor.putString(item.getString("id"), item.toString());
+                newEditor.putString(item.getString(ID), item.toString());
             } catch (JSONException e) {
                 Log.wtf(TAG, "Could not parse Json object: " + o);
             } catch (MalformedURLException e) {
@@ -132,7 +132,7 @@ public class SavedFilesManager {
      * not checked.
      */
     public boolean isFileSaved(JSONObject object) {
-        String id = object.optString("id");
+        String id = object.optString(ID);
 
         return id != null && preferences.contains(id);
     }
@@ -169,12 +169,12 @@ public class SavedFilesManager {
      * cache is trimmed.
      */
     public void removeSavedFile(JSONObject object) {
-        String id = object.optString("id");
+        String id = object.optString(ID);
         JSONObject item = getSavedFile(id);
 
         if (item != null) {
             preferences.edit().remove(id).apply();
-            String fileName = item.optString("savedName");
+            String fileName = item.optString(SAVED_NAME);
             File savedFile = new File(savedDirectory, fileName);
             File cachedFile = new File(cachedDirectory, fileName);
 
@@ -197,7 +197,7 @@ public class SavedFilesManager {
      */
     public File saveFile(JSONObject object) {
         File file = null;
-        String id = object.optString("id");
+        String id = object.optString(ID);
 
         if (id != null) {
             SharedPreferences.Editor savedEditor = preferences.edit();
@@ -206,7 +206,7 @@ public class SavedFilesManager {
             savedEditor.putString(id, object.toString());
             cachedEditor.remove(id);
 
-            String fileName = object.optString("savedName");
+            String fileName = object.optString(SAVED_NAME);
             file = new File(savedDirectory, fileName);
             File cachedFile = new File(cachedDirectory, fileName);
 
@@ -429,7 +429,7 @@ public class SavedFilesManager {
         FileResult result;
 
         try {
-            String id = object.optString("id");
+            String id = object.optString(ID);
             JSONObject savedInfo = getSavedFile(id);
 
             // A saved entry takes precedence over a cached one.
