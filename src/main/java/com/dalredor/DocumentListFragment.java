@@ -245,14 +245,14 @@ public class DocumentListFragment extends BaseNavigationFragment implements
                 convertView.setTag(convertView.findViewById(R.id.header_title));
             }
             TextView headerText = (TextView) convertView.getTag();
-            JSONObject document = (JSONObject) getItem(position);
+            JSONObject document = getItem(position);
             headerText.setText(document.optString("category") );
             return convertView;
         }
 
         @Override
         public long getHeaderId(int i) {
-            JSONObject document = (JSONObject) getItem(i);
+            JSONObject document = getItem(i);
             // load() interns category strings, so rows with the same category share one String
             // instance and therefore one header id.
             return System.identityHashCode(document.optString("category"));

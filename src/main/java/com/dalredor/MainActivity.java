@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     a.recycle();
                 } else {
                     if (convertView == null) {
-                        convertView = (getLayoutInflater().inflate(R.layout.nav_drawer_divider, parent, false));
+                        convertView = getLayoutInflater().inflate(R.layout.nav_drawer_divider, parent, false);
                     }
                 }
 
@@ -305,8 +305,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result;
-
         // The toggle consumes the home button only while its indicator is enabled. During a search
         // the indicator is off, so home collapses the search instead.
         if (!drawerToggle.onOptionsItemSelected(item)) {
@@ -315,13 +313,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if (item.getItemId() == android.R.id.home) {
                 searchView.setIconified(true);
             } else {
-                result = super.onOptionsItemSelected(item);
-                return result;
+                return super.onOptionsItemSelected(item);
             }
         }
 
-        result = true;
-        return result;
+        return true;
     }
 
     protected int getBadgeCount(int res) {

@@ -243,10 +243,7 @@ public class PrintDialogActivity extends BaseActivity {
 				// replaced by the whole file's bytes, so later calls only re-encode it.
 				if (buffer == null)
 				{
-					getContentResolver();
-					InputStream is;
-
-					is = new FileInputStream(path);
+					InputStream is = new FileInputStream(path);
 
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					int n;
@@ -260,8 +257,7 @@ public class PrintDialogActivity extends BaseActivity {
 				}
 
 				// Matches the "base64" encoding reported by getEncoding.
-				String base64 = Base64.encodeToString(buffer, Base64.DEFAULT);
-				return base64;
+				return Base64.encodeToString(buffer, Base64.DEFAULT);
 			}
 			catch (Throwable t)
 			{

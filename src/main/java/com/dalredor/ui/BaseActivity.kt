@@ -99,7 +99,6 @@ abstract class BaseActivity : AppCompatActivity(), PushEventListener {
      */
     private fun registerReceivers() {
         val packageName = "com.dalredor.roofing"
-        val intentFilter = IntentFilter(packageName + ".action.PUSH_MESSAGE_RECEIVE")
         registerReceiver(mBroadcastReceiver, IntentFilter(packageName + ".com.pushwoosh.REGISTER_BROAD_CAST_ACTION"))
     }
 
